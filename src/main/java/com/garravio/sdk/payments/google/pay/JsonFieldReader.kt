@@ -1,0 +1,23 @@
+/*
+ * Small JSON helpers: absent or empty string fields read as null, and a list of items maps to a
+ * JSONArray of strings.
+ */
+package com.garravio.sdk.payments.google.pay
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal object JsonFieldReader {
+
+    fun nullIfBlank(value: String?): String? =
+        value?.takeIf { it != JSONObject.NULL && it.isNotEmpty() }
+
+    /**
+     * A null object also yields null, so callers can pass an optional object straight in.
+     */
+    fun optStringField(json: JSONObject?, field: String): String? =
+        nullIfBlank(json?.optString(field))
+
+    fun <T> List<T>.mapToJsonArray(transform: (T) -> String): JSONArray =
+        JSONArray(map(transform))
+}

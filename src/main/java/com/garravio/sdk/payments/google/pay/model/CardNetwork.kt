@@ -1,0 +1,11 @@
+/*
+ * Matches each token to the first CardNetwork whose value equals it ignoring case, dropping
+ * unmatched tokens.
+ */
+package com.garravio.sdk.payments.google.pay.model
+
+fun List<String>.toCardNetworks(): List<CardNetwork> {
+    return mapNotNull { apiToken ->
+        CardNetwork.entries.firstOrNull { it.value.equals(apiToken, true) }
+    }
+}
