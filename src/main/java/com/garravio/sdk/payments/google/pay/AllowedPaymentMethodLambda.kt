@@ -37,8 +37,8 @@ class AllowedPaymentMethodLambda(
         )
 
         return AllowedPaymentMethod(
-            allowedAuthMethods = allowedAuthMethods,
-            allowedCardNetworks = allowedCardNetworks
+            authMethods = allowedAuthMethods,
+            cardNetworks = allowedCardNetworks
         )
     }
 }

@@ -38,7 +38,7 @@ import com.garravio.sdk.payments.google.pay.model.GooglePayPaymentsErrorCode
 import com.garravio.sdk.payments.google.pay.model.Result
 import com.garravio.sdk.payments.google.pay.model.TransactionInfo
 import com.garravio.sdk.payments.google.pay.model.TxnToken
-import com.garravio.sdk.payments.google.pay.model.googlePayStatusCodeToErrorCode
+import com.garravio.sdk.payments.google.pay.model.GooglePayPaymentsErrorCodeKt.googlePayStatusCodeToErrorCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -53,27 +53,27 @@ import kotlinx.coroutines.tasks.await
  */
 class GooglePayRepository(
     private val lifecycleScope: CoroutineScope,
-    private val googlePayConfig: GooglePayConfig,
+    internal val googlePayConfig: GooglePayConfig,
     private val googlePayJsonFactory: GooglePayRequestFactory,
-    private val paymentsClientFactory: PaymentsClientFactory,
+    internal val paymentsClientFactory: PaymentsClientFactory,
     private val paymentResultLauncher: PaymentTaskAwaiter,
     private val paymentsPreferences: PaymentsPreferences,
-    private val payPanelApiClientFactory: PayPanelApiClientFactory,
-    private val gadgetApiClientFactory: GadgetApiClientFactory,
+    internal val payPanelApiClientFactory: PayPanelApiClientFactory,
+    internal val gadgetApiClientFactory: GadgetApiClientFactory,
 ) : GooglePayTokenService {
     /**
      * A client for interacting with the Google Pay API.
      */
-    private val paymentsClientDeferred: Deferred<PaymentsClient> by lazy {
+    internal val paymentsClientDeferred: Deferred<PaymentsClient> by lazy {
         // Created on first await from the shared server type. The async runs in lifecycleScope and
         // is bound to its lifetime, and later awaits reuse the same client.
-        lifecycleScope.async { paymentsClientFactory.create(serverTypeDeferred.await()) }
+        lifecycleScope.async { PaymentsClientLambda(this@GooglePayRepository)() }
     }
 
     /**
      * Built once from the server type and shared by the publishable-key path and SDK verification.
      */
-    private val payPanelApiClientDeferred: Deferred<PayPanelApiClient> by lazy {
+    internal val payPanelApiClientDeferred: Deferred<PayPanelApiClient> by lazy {
         lifecycleScope.async {
             payPanelApiClientFactory.create(serverTypeDeferred.await())
         }
@@ -83,7 +83,7 @@ class GooglePayRepository(
      * Built once from the server type and used both for the supported card networks and for the
      * agency transaction-token request.
      */
-    private val gadgetApiClientDeferred: Deferred<GadgetApiClient> by lazy {
+    internal val gadgetApiClientDeferred: Deferred<GadgetApiClient> by lazy {
         lifecycleScope.async {
             gadgetApiClientFactory.create(serverTypeDeferred.await())
         }
@@ -94,25 +94,14 @@ class GooglePayRepository(
      * per repository and a failed fetch is not retried.
      */
     private val allowedPaymentMethodDeferred: Deferred<AllowedPaymentMethod> by lazy {
-        lifecycleScope.async {
-            val supportedCardNetworks = try {
-                awaitGadgetApiClient().getSupportedCardNetworks()
-            } catch (e: Throwable) {
-                Log.e(LOG_TAG, MSG_CARD_NETWORKS_ERROR, e)
-                emptyList()
-            }
-            AllowedPaymentMethod(
-                authMethods = googlePayConfig.allowedAuthMethods,
-                cardNetworks = intersect(googlePayConfig.allowedCardNetworks, supportedCardNetworks)
-            )
-        }
+        lifecycleScope.async { AllowedPaymentMethodLambda(this@GooglePayRepository)() }
     }
 
     /**
      * Read from preferences once; whichever client Deferred runs first triggers this lazy value,
      * and the others await the same result.
      */
-    private val serverTypeDeferred: Deferred<ServerType> by lazy {
+    internal val serverTypeDeferred: Deferred<ServerType> by lazy {
         lifecycleScope.async {
             paymentsPreferences.getServerTypeAwait()
         }
@@ -145,14 +134,14 @@ class GooglePayRepository(
         awaitPaymentsClient().loadPaymentData(
             PaymentDataRequest.fromJson(
                 googlePayJsonFactory.createPaymentDataRequest(
-                    transactionInfo = transactionInfo,
-                    allowedAuthMethods = allowedAuthMethods,
-                    allowedCardNetworks = allowedCardNetworks,
-                    billingAddressParameters = googlePayConfig.billingAddressParameters,
-                    shippingAddressParameters = googlePayConfig.shippingAddressParameters,
-                    emailRequired = googlePayConfig.isEmailRequired,
-                    merchantInfo = googlePayConfig.merchantInfo,
-                    allowCreditCards = googlePayConfig.allowCreditCards
+                    transactionInfo,
+                    allowedAuthMethods,
+                    allowedCardNetworks,
+                    googlePayConfig.billingAddressParameters,
+                    googlePayConfig.shippingAddressParameters,
+                    googlePayConfig.isEmailRequired,
+                    googlePayConfig.merchantInfo,
+                    googlePayConfig.allowCreditCards
                 ).toString()
             )
         )
@@ -307,7 +296,7 @@ class GooglePayRepository(
      *
      * @return A list collecting the elements of [list] found in [list1].
      */
-    private fun <T> intersect(list: List<T>, list1: List<T>): List<T> {
+    internal fun <T> intersect(list: List<T>, list1: List<T>): List<T> {
         // Example: list [A, B, C] with list1 [C, A] gives [A, C], keeping the order and any
         // duplicates of list; an empty list1 returns list itself.
         if (list1.isNotEmpty()) {
@@ -338,11 +327,11 @@ class GooglePayRepository(
         val isReadyToPayRequest = try {
             IsReadyToPayRequest.fromJson(
                 googlePayJsonFactory.createIsReadyToPayRequest(
-                    allowedAuthMethods = allowedAuthMethods,
-                    allowedCardNetworks = allowedCardNetworks,
-                    billingAddressParameters = googlePayConfig.billingAddressParameters,
-                    existingPaymentMethodRequired = googlePayConfig.existingPaymentMethodRequired,
-                    allowCreditCards = googlePayConfig.allowCreditCards
+                    allowedAuthMethods,
+                    allowedCardNetworks,
+                    googlePayConfig.billingAddressParameters,
+                    googlePayConfig.existingPaymentMethodRequired,
+                    googlePayConfig.allowCreditCards
                 ).toString()
             )
         } catch (e: Throwable) {
@@ -350,7 +339,7 @@ class GooglePayRepository(
             // The allowed method is still returned, so the caller sees which auth methods and
             // networks would apply even when not ready.
             return CheckGooglePayResult(
-                ready = false,
+                isReady = false,
                 allowedPaymentMethod = AllowedPaymentMethod(
                     authMethods = allowedAuthMethods,
                     cardNetworks = allowedCardNetworks
@@ -369,7 +358,7 @@ class GooglePayRepository(
         }
         Log.d(LOG_TAG, "$MSG_READINESS_FORMAT".format(ready))
         return CheckGooglePayResult(
-            ready = ready,
+            isReady = ready,
             allowedPaymentMethod = AllowedPaymentMethod(
                 authMethods = allowedAuthMethods,
                 cardNetworks = allowedCardNetworks
@@ -402,7 +391,7 @@ class GooglePayRepository(
      * CANCELED becomes Result.Canceled, and any other status becomes an error mapped from that
      * status code.
      */
-    private suspend fun presentGooglePay(
+    internal suspend fun presentGooglePay(
         transactionInfo: TransactionInfo,
         authLevel: AuthLevel
     ): Result<TxnToken, GarraVioException> {
@@ -429,7 +418,7 @@ class GooglePayRepository(
                 return try {
                     val paymentData = result.result
                     // Extract token from payment data.
-                    val googlePaymentData = paymentData?.let { GooglePaymentDataMapper.toGooglePaymentData(it) }
+                    val googlePaymentData = paymentData?.let { with(GooglePaymentDataMapper) { it.toGooglePaymentData() } }
                     // A null PaymentData gives a null token here, which reports
                     // GooglePaySuccessButEmptyToken rather than an exception; a throw from the
                     // mapper is caught below as InternalError.

@@ -19,15 +19,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface GooglePayTokenService {
-    @Nullable
+    @NotNull
     Object checkGooglePay(@NotNull Continuation<? super CheckGooglePayResult> continuation);
 
     void checkGooglePay(@NotNull Function1<? super CheckGooglePayResult, Unit> function1);
 
-    @Nullable
+    @NotNull
     Object fetchTxnToken(
             @NotNull TransactionInfo transactionInfo,
             @NotNull AuthLevel authLevel,

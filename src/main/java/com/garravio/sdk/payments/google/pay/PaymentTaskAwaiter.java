@@ -11,9 +11,8 @@ import com.google.android.gms.wallet.contract.ApiTaskResult;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface PaymentTaskAwaiter {
-    @Nullable
+    @NotNull
     Object awaitPaymentData(@NotNull Task<PaymentData> task, @NotNull Continuation<? super ApiTaskResult<PaymentData>> continuation);
 }

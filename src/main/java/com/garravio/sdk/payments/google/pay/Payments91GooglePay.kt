@@ -32,13 +32,13 @@ public class Payments91GooglePay internal constructor(
 
     public constructor(activity: ComponentActivity, googlePayConfig: GooglePayConfig) : this(
         GooglePayRepository(
-            coroutineScope = activity.lifecycleScope,
-            config = googlePayConfig,
-            requestFactory = PaymentRequestJsonBuilder(),
-            paymentsClientFactory = PaymentsClientFactory(activity),
-            launcher = GooglePayResultLauncher(activity),
+            lifecycleScope = activity.lifecycleScope,
+            googlePayConfig = googlePayConfig,
+            googlePayJsonFactory = PaymentRequestJsonBuilder(),
+            paymentsClientFactory = PaymentsClientFactory2(activity),
+            paymentResultLauncher = GooglePayResultLauncher(activity),
             paymentsPreferences = PaymentsPreferences(activity),
-            payPanelClientFactory = PayPanelApiClientFactoryImpl(),
+            payPanelApiClientFactory = PayPanelApiClientFactoryImpl(),
             gadgetApiClientFactory = GadgetApiClientFactoryImpl()
         )
     )
@@ -48,13 +48,13 @@ public class Payments91GooglePay internal constructor(
      */
     public constructor(fragment: Fragment, googlePayConfig: GooglePayConfig) : this(
         GooglePayRepository(
-            coroutineScope = fragment.lifecycleScope,
-            config = googlePayConfig,
-            requestFactory = PaymentRequestJsonBuilder(),
-            paymentsClientFactory = PaymentsClientFactory(fragment.requireContext()),
-            launcher = GooglePayResultLauncher(fragment),
+            lifecycleScope = fragment.lifecycleScope,
+            googlePayConfig = googlePayConfig,
+            googlePayJsonFactory = PaymentRequestJsonBuilder(),
+            paymentsClientFactory = PaymentsClientFactory2(fragment.requireContext()),
+            paymentResultLauncher = GooglePayResultLauncher(fragment),
             paymentsPreferences = PaymentsPreferences(fragment.requireContext()),
-            payPanelClientFactory = PayPanelApiClientFactoryImpl(),
+            payPanelApiClientFactory = PayPanelApiClientFactoryImpl(),
             gadgetApiClientFactory = GadgetApiClientFactoryImpl()
         )
     )
@@ -75,9 +75,9 @@ public class Payments91GooglePay internal constructor(
         resultCallback: (Result<TxnToken, GarraVioException>) -> Unit
     ) {
         delegate.fetchTxnToken(
-            transactionInfo = transactionInfo,
-            authLevel = authLevel,
-            callback = resultCallback
+            transactionInfo,
+            authLevel,
+            resultCallback
         )
     }
 
@@ -85,7 +85,7 @@ public class Payments91GooglePay internal constructor(
         transactionInfo: TransactionInfo,
         authLevel: AuthLevel
     ): Result<TxnToken, GarraVioException> = delegate.fetchTxnToken(
-        transactionInfo = transactionInfo,
-        authLevel = authLevel
+        transactionInfo,
+        authLevel
     )
 }

@@ -10,6 +10,6 @@ class PaymentsClientLambda(
     private val repository: GooglePayRepository
 ) {
     suspend operator fun invoke(): PaymentsClient {
-        return repository.paymentsClientFactory.createPaymentsClient(serverType = repository.serverTypeDeferred.await(), googlePayEnv = repository.googlePayConfig.googlePayEnvironment)
+        return repository.paymentsClientFactory.createPaymentsClient(repository.serverTypeDeferred.await(), repository.googlePayConfig.googlePayEnvironment)
     }
 }

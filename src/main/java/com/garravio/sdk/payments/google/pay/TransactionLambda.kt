@@ -17,10 +17,10 @@ class TransactionLambda(
     private val authLevel: AuthLevel
 ) {
     suspend operator fun invoke() {
-        // The callback runs only after presentGooglePay2 returns, and never runs if that call
+        // The callback runs only after presentGooglePay returns, and never runs if that call
         // throws.
         callback.invoke(
-            repository.presentGooglePay2(
+            repository.presentGooglePay(
                 transactionInfo, authLevel
             )
         )

@@ -9,3 +9,13 @@ fun List<String>.toCardNetworks(): List<CardNetwork> {
         CardNetwork.entries.firstOrNull { it.value.equals(apiToken, true) }
     }
 }
+
+/** Google Pay's card networks, with the name Google Pay gives each as value. */
+enum class CardNetwork(val value: String) {
+    Amex("AMEX"),
+    Discover("DISCOVER"),
+    Interac("INTERAC"),
+    Jcb("JCB"),
+    Mastercard("MASTERCARD"),
+    Visa("VISA"),
+}
