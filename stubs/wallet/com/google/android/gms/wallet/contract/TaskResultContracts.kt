@@ -35,7 +35,7 @@ object TaskResultContracts {
                 Activity.RESULT_CANCELED -> ApiTaskResult(null, Status.RESULT_CANCELED)
                 else -> ApiTaskResult(
                     null,
-                    intent?.getParcelableExtra(EXTRA_STATUS) ?: Status.RESULT_INTERNAL_ERROR
+                    intent?.getParcelableExtra(EXTRA_STATUS, Status::class.java) ?: Status.RESULT_INTERNAL_ERROR
                 )
             }
 
