@@ -2,8 +2,8 @@
  * Turns a Google Pay payment into a transaction token for the caller. Lazily created Deferred
  * values, all started in the given lifecycle scope, share one server type read from preferences.
  * From it they build the Google Pay client and the two API clients, plus an allowed payment method
- * that combines the configured auth methods with the configured card networks narrowed to those
- * the gadget API supports. checkGooglePay builds a readiness request from that method.
+ * that holds the configured auth methods and card networks, each narrowed to those the gadget API
+ * supports. checkGooglePay builds a readiness request from that method.
  * fetchTxnToken shows the Google Pay sheet, awaits its result and, on success, exchanges the
  * returned token for a transaction token, either with a publishable key or after agency SDK
  * verification. Every outcome comes back as a Result success, error or Canceled, through a
@@ -64,7 +64,7 @@ class GooglePayRepository(
     /**
      * A client for interacting with the Google Pay API.
      */
-    internal val paymentsClientDeferred: Deferred<PaymentsClient> by lazy {
+    private val paymentsClientDeferred: Deferred<PaymentsClient> by lazy {
         // Created on first await from the shared server type. The async runs in lifecycleScope and
         // is bound to its lifetime, and later awaits reuse the same client.
         lifecycleScope.async { PaymentsClientLambda(this@GooglePayRepository)() }

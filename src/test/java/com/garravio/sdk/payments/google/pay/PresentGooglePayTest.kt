@@ -76,7 +76,7 @@ class PresentGooglePayTest : GooglePayHostTest() {
         )
         assertEquals(GooglePayEnvironment.Test.value, sheet.getIntExtra(GetPaymentDataResult.EXTRA_ENVIRONMENT, 0))
         assertTrue(first.value.value.startsWith("txn_"))
-        assertNotEquals(first, pay(AuthLevel.Store))
+        assertNotEquals(first.value, (pay(AuthLevel.Store) as Result.Success).value)
     }
 
     @Test
