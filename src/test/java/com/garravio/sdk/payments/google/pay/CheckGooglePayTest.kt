@@ -1,7 +1,6 @@
 package com.garravio.sdk.payments.google.pay
 
 import androidx.fragment.app.FragmentActivity
-import apiserver.ApiServer
 import androidx.lifecycle.lifecycleScope
 import com.garravio.sdk.payments.google.pay.model.AllowedPaymentMethod
 import com.garravio.sdk.payments.google.pay.model.AuthMethod
@@ -46,7 +45,7 @@ class CheckGooglePayTest : GooglePayHostTest() {
     @Test
     fun noCardNetworkInCommonIsNotReady() {
         server.stop()
-        startServer(ApiServer.load("stubs/server/api-server.properties").apply {
+        startServer(serverData().apply {
             setProperty("supportedCardNetworks", "DISCOVER")
         })
         val result = checkInActivity()

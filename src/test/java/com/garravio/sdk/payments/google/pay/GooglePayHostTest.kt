@@ -24,7 +24,7 @@ abstract class GooglePayHostTest {
 
     @Before
     fun startServer() {
-        startServer(ApiServer.load("stubs/server/api-server.properties"))
+        startServer(serverData())
         setPreferences(
             PaymentsPreferences.KEY_SERVER_TYPE to "Sandbox",
             PaymentsPreferences.KEY_PUBLISHABLE_KEY to "pk_test_store_1",
@@ -32,6 +32,8 @@ abstract class GooglePayHostTest {
             PaymentsPreferences.KEY_STORE_CODE to "store_1",
         )
     }
+
+    fun serverData(): Properties = ApiServer.load("stubs/server/api-server.properties")
 
     fun startServer(data: Properties) {
         server = ApiServer(data, 0)
