@@ -49,8 +49,8 @@ internal suspend fun postForm(url: String, vararg fields: Pair<String, String>):
 
 internal fun JSONObject.toTxnTokenResponse() = TxnTokenResponse(
     statusCode = TxnTokenStatusCode.valueOf(getString("statusCode")),
-    txnToken = optString("txnToken", null),
-    message = optString("message", null),
+    txnToken = if (isNull("txnToken")) null else getString("txnToken"),
+    message = if (isNull("message")) null else getString("message"),
 )
 
 internal fun JSONArray.toStringList(): List<String> = List(length()) { getString(it) }

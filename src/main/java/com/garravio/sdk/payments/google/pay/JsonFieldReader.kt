@@ -1,6 +1,6 @@
 /*
- * Small JSON helpers: absent or empty string fields read as null, and a list of items maps to a
- * JSONArray of strings.
+ * Small JSON helpers: absent, JSON null or empty string fields read as null, and a list of
+ * items maps to a JSONArray of strings.
  */
 package com.garravio.sdk.payments.google.pay
 
@@ -16,7 +16,7 @@ internal object JsonFieldReader {
      * A null object also yields null, so callers can pass an optional object straight in.
      */
     fun optStringField(json: JSONObject?, field: String): String? =
-        nullIfBlank(json?.optString(field))
+        nullIfBlank(json?.takeUnless { it.isNull(field) }?.optString(field))
 
     fun <T> List<T>.mapToJsonArray(transform: (T) -> String): JSONArray =
         JSONArray(map(transform))

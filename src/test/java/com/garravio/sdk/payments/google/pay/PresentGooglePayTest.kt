@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import com.garravio.sdk.core.model.AuthLevel
 import com.garravio.sdk.core.network.API_URL_PROPERTY
+import com.garravio.sdk.core.network.toTxnTokenResponse
 import com.garravio.sdk.core.pref.payment.PaymentsPreferences
 import com.garravio.sdk.payments.core.exception.GarraVioException
 import com.garravio.sdk.payments.google.pay.model.GooglePayEnvironment
@@ -15,11 +16,13 @@ import com.garravio.sdk.payments.google.pay.model.TransactionInfo
 import com.garravio.sdk.payments.google.pay.model.TxnToken
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.contract.TaskResultContracts.GetPaymentDataResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +98,21 @@ class PresentGooglePayTest : GooglePayHostTest() {
         assertEquals(GooglePayPaymentsErrorCode.DeveloperError, error.exception.errorCode)
         assertEquals("bad merchant", error.exception.errorMessage)
         assertEquals(GooglePayPaymentsErrorCode.GooglePaySuccessButEmptyToken, errorCodeOf(pay(AuthLevel.Store, data = paymentData(""))))
+    }
+
+    @Test
+    fun jsonNullFieldsReadAsNull() {
+        val data = with(GooglePaymentDataMapper) {
+            PaymentData.fromJson(
+                """{"email":null,"paymentMethodData":{"tokenizationData":{"token":"t"},
+                "info":{"billingAddress":{"name":"Ann","address2":null,"postalCode":""}}}}"""
+            ).toGooglePaymentData()
+        }
+        assertEquals("Ann", data.cardholderName)
+        assertNull(data.email)
+        assertNull(data.billingAddress!!.address2)
+        assertNull(data.billingAddress!!.postalCode)
+        assertNull(JSONObject("""{"statusCode":"Success","txnToken":null}""").toTxnTokenResponse().txnToken)
     }
 
     @Test
