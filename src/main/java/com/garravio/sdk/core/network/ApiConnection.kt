@@ -49,8 +49,11 @@ internal suspend fun postForm(url: String, vararg fields: Pair<String, String>):
 
 internal fun JSONObject.toTxnTokenResponse() = TxnTokenResponse(
     statusCode = TxnTokenStatusCode.valueOf(getString("statusCode")),
-    txnToken = if (isNull("txnToken")) null else getString("txnToken"),
-    message = if (isNull("message")) null else getString("message"),
+    txnToken = stringOrNull("txnToken"),
+    message = stringOrNull("message"),
 )
+
+/** A missing or JSON null field reads as null, not as the text "null". */
+internal fun JSONObject.stringOrNull(name: String): String? = if (isNull(name)) null else getString(name)
 
 internal fun JSONArray.toStringList(): List<String> = List(length()) { getString(it) }

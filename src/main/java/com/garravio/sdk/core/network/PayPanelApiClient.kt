@@ -46,7 +46,7 @@ class PayPanelApiClient(private val baseUrl: String) {
         )
         return SdkVerificationResponse(
             statusCode = SdkVerificationStatusCode.valueOf(json.getString("statusCode")),
-            message = if (json.isNull("message")) null else json.getString("message"),
+            message = json.stringOrNull("message"),
         )
     }
 }
