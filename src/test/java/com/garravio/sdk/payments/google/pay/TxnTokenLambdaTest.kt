@@ -21,7 +21,7 @@ class TxnTokenLambdaTest : GooglePayHostTest() {
             activity.lifecycleScope,
             GOOGLE_PAY_CONFIG,
             PaymentRequestJsonBuilder(),
-            PaymentsClientFactory2(activity),
+            PaymentsClientFactoryImpl(activity),
             GooglePayResultLauncher(activity),
             PaymentsPreferences(activity),
             PayPanelApiClientFactoryImpl(),

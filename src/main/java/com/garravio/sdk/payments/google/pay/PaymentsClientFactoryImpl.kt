@@ -10,7 +10,7 @@ import com.google.android.gms.wallet.Wallet
 import com.garravio.sdk.core.model.ServerType
 import com.garravio.sdk.payments.google.pay.model.GooglePayEnvironment
 
-class PaymentsClientFactory2(
+class PaymentsClientFactoryImpl(
     private val context: Context,
 ) : PaymentsClientFactory {
     override fun createPaymentsClient(
