@@ -25,26 +25,26 @@ public interface GooglePayRequestFactory {
 
     // Applies the default (null) values for the optional parameters whose bit is set in mask.
     static JSONObject createIsReadyToPayRequest$default(GooglePayRequestFactory factory, List allowedAuthMethods,
-            List allowedCardNetworks, BillingAddressParameters billingAddressParameters, Boolean allowCreditCards,
-            Boolean allowPrepaidCards, int mask, Object handler) {
+            List allowedCardNetworks, BillingAddressParameters billingAddressParameters,
+            Boolean existingPaymentMethodRequired, Boolean allowCreditCards, int mask, Object handler) {
         // A non-null handler never reaches the factory and always falls to the throw below, so
         // only a null handler produces a request.
         if (handler == null) {
             // Bit values follow argument position in the abstract method: 4 (1<<2) is the third
             // argument, 8 the fourth and 0x10 the fifth. Bits 1 and 2 are never checked, so both
             // lists always pass through. For example, mask 0x0C nulls billingAddressParameters and
-            // allowCreditCards but keeps allowPrepaidCards.
+            // existingPaymentMethodRequired but keeps allowCreditCards.
             if ((mask & 4) != 0) {
                 billingAddressParameters = null;
             }
             if ((mask & 8) != 0) {
-                allowCreditCards = null;
+                existingPaymentMethodRequired = null;
             }
             if ((mask & 0x10) != 0) {
-                allowPrepaidCards = null;
+                allowCreditCards = null;
             }
             return factory.createIsReadyToPayRequest(allowedAuthMethods, allowedCardNetworks,
-                    billingAddressParameters, allowCreditCards, allowPrepaidCards);
+                    billingAddressParameters, existingPaymentMethodRequired, allowCreditCards);
         }
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createIsReadyToPayRequest");
     }
@@ -53,7 +53,7 @@ public interface GooglePayRequestFactory {
     static JSONObject createPaymentDataRequest$default(GooglePayRequestFactory factory,
             TransactionInfo transactionInfo, List allowedAuthMethods, List allowedCardNetworks,
             BillingAddressParameters billingAddressParameters, ShippingAddressParameters shippingAddressParameters,
-            boolean allowPrepaidCards2, MerchantInfo merchantInfo, Boolean allowCreditCards, int mask,
+            boolean emailRequired, MerchantInfo merchantInfo, Boolean allowCreditCards, int mask,
             Object handler) {
         // This uses the same position scheme, shifted by the leading transactionInfo, so 8 through
         // 0x80 are the fourth through eighth arguments. Bits 1, 2 and 4 are ignored, so
@@ -65,10 +65,10 @@ public interface GooglePayRequestFactory {
             if ((mask & 0x10) != 0) {
                 shippingAddressParameters = null;
             }
-            // The prepaid flag is a primitive, so its default is false rather than null. With mask
+            // The email flag is a primitive, so its default is false rather than null. With mask
             // 0x28, billing becomes null and this becomes false, while the other values are kept.
             if ((mask & 0x20) != 0) {
-                allowPrepaidCards2 = false;
+                emailRequired = false;
             }
             if ((mask & 0x40) != 0) {
                 merchantInfo = null;
@@ -77,7 +77,7 @@ public interface GooglePayRequestFactory {
                 allowCreditCards = null;
             }
             return factory.createPaymentDataRequest(transactionInfo, allowedAuthMethods, allowedCardNetworks,
-                    billingAddressParameters, shippingAddressParameters, allowPrepaidCards2, merchantInfo,
+                    billingAddressParameters, shippingAddressParameters, emailRequired, merchantInfo,
                     allowCreditCards);
         }
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createPaymentDataRequest");
@@ -91,12 +91,12 @@ public interface GooglePayRequestFactory {
             @NotNull List<? extends AuthMethod> allowedAuthMethods,
             @NotNull List<? extends CardNetwork> allowedCardNetworks,
             @Nullable BillingAddressParameters billingAddressParameters,
-            @Nullable Boolean allowCreditCards,
-            @Nullable Boolean allowPrepaidCards
+            @Nullable Boolean existingPaymentMethodRequired,
+            @Nullable Boolean allowCreditCards
     );
 
     /**
-     * Unlike the readiness request, this also takes a TransactionInfo and a non-null prepaid flag,
+     * Unlike the readiness request, this also takes a TransactionInfo and a non-null email flag,
      * so the implementation always gets a definite value for it.
      */
     @NotNull
@@ -106,7 +106,7 @@ public interface GooglePayRequestFactory {
             @NotNull List<? extends CardNetwork> allowedCardNetworks,
             @Nullable BillingAddressParameters billingAddressParameters,
             @Nullable ShippingAddressParameters shippingAddressParameters,
-            boolean allowPrepaidCards2,
+            boolean emailRequired,
             @Nullable MerchantInfo merchantInfo,
             @Nullable Boolean allowCreditCards
     );
@@ -118,20 +118,20 @@ public interface GooglePayRequestFactory {
     final class DefaultImpls {
         public static JSONObject createIsReadyToPayRequest$default(GooglePayRequestFactory factory,
                 List allowedAuthMethods, List allowedCardNetworks, BillingAddressParameters billingAddressParameters,
-                Boolean allowCreditCards, Boolean allowPrepaidCards, int mask, Object handler) {
+                Boolean existingPaymentMethodRequired, Boolean allowCreditCards, int mask, Object handler) {
             return GooglePayRequestFactory.createIsReadyToPayRequest$default(factory, allowedAuthMethods,
-                    allowedCardNetworks, billingAddressParameters, allowCreditCards, allowPrepaidCards, mask,
+                    allowedCardNetworks, billingAddressParameters, existingPaymentMethodRequired, allowCreditCards, mask,
                     handler);
         }
 
         public static JSONObject createPaymentDataRequest$default(GooglePayRequestFactory factory,
                 TransactionInfo transactionInfo, List allowedAuthMethods, List allowedCardNetworks,
                 BillingAddressParameters billingAddressParameters, ShippingAddressParameters shippingAddressParameters,
-                boolean allowPrepaidCards2, MerchantInfo merchantInfo, Boolean allowCreditCards, int mask,
+                boolean emailRequired, MerchantInfo merchantInfo, Boolean allowCreditCards, int mask,
                 Object handler) {
             return GooglePayRequestFactory.createPaymentDataRequest$default(factory, transactionInfo,
                     allowedAuthMethods, allowedCardNetworks, billingAddressParameters, shippingAddressParameters,
-                    allowPrepaidCards2, merchantInfo, allowCreditCards, mask, handler);
+                    emailRequired, merchantInfo, allowCreditCards, mask, handler);
         }
     }
 }

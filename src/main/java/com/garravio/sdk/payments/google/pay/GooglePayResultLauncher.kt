@@ -61,13 +61,13 @@ class GooglePayResultLauncher : PaymentTaskAwaiter {
         launcher.launch(task)
     }
 
-    override suspend fun awaitPaymentData(host: Task<PaymentData>): ApiTaskResult<PaymentData> {
+    override suspend fun awaitPaymentData(task: Task<PaymentData>): ApiTaskResult<PaymentData> {
         // The mutex lets only one awaitPaymentData call wait at a time; a second caller suspends
         // until the first result is delivered or the wait is cancelled.
         return mutex.withLock {
             suspendCancellableCoroutine { continuation ->
                 resultCallback = ContinuationResumeCallback(continuation)
-                launcher.launch(host)
+                launcher.launch(task)
             }
         }
     }

@@ -24,7 +24,7 @@ public interface GooglePayTokenService {
     @NotNull
     Object checkGooglePay(@NotNull Continuation<? super CheckGooglePayResult> continuation);
 
-    void checkGooglePay(@NotNull Function1<? super CheckGooglePayResult, Unit> function1);
+    void checkGooglePay(@NotNull Function1<? super CheckGooglePayResult, Unit> readyCallback);
 
     @NotNull
     Object fetchTxnToken(

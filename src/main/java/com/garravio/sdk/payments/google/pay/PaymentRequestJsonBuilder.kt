@@ -27,7 +27,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
     override fun createIsReadyToPayRequest(
         allowedAuthMethods: List<AuthMethod>,
         allowedCardNetworks: List<CardNetwork>,
-        allowedBillingAddressParameters: BillingAddressParameters?,
+        billingAddressParameters: BillingAddressParameters?,
         existingPaymentMethodRequired: Boolean?,
         allowCreditCards: Boolean?
     ): JSONObject = JSONObject()
@@ -35,7 +35,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
         .putPaymentMethods(
             allowedAuthMethods = allowedAuthMethods,
             allowedCardNetworks = allowedCardNetworks,
-            allowedBillingAddressParameters = allowedBillingAddressParameters,
+            billingAddressParameters = billingAddressParameters,
             allowCreditCards = allowCreditCards
         )
         .also { requestJson ->
@@ -53,7 +53,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
         transactionInfo: TransactionInfo,
         allowedAuthMethods: List<AuthMethod>,
         allowedCardNetworks: List<CardNetwork>,
-        allowedBillingAddressParameters: BillingAddressParameters?,
+        billingAddressParameters: BillingAddressParameters?,
         shippingAddressParameters: ShippingAddressParameters?,
         emailRequired: Boolean,
         merchantInfo: MerchantInfo?,
@@ -65,7 +65,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
         .putPaymentMethods(
             allowedAuthMethods = allowedAuthMethods,
             allowedCardNetworks = allowedCardNetworks,
-            allowedBillingAddressParameters = allowedBillingAddressParameters,
+            billingAddressParameters = billingAddressParameters,
             allowCreditCards = allowCreditCards
         )
         .also { paymentDataJson ->
@@ -87,7 +87,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
     private fun JSONObject.putPaymentMethods(
         allowedAuthMethods: List<AuthMethod>,
         allowedCardNetworks: List<CardNetwork>,
-        allowedBillingAddressParameters: BillingAddressParameters?,
+        billingAddressParameters: BillingAddressParameters?,
         allowCreditCards: Boolean?
     ): JSONObject = JSONObject()
         .put(
@@ -99,7 +99,7 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
             JSONArray(allowedCardNetworks.map { it.value })
         )
         .also { parameters ->
-            if (allowedBillingAddressParameters?.isRequired == true) {
+            if (billingAddressParameters?.isRequired == true) {
                 // The isRequired == true check smart-casts the value to non-null. A null or
                 // not-required value leaves out both billingAddressRequired and
                 // billingAddressParameters.
@@ -109,9 +109,9 @@ internal class PaymentRequestJsonBuilder : GooglePayRequestFactory {
                         JSONObject()
                             .put(
                                 "phoneNumberRequired",
-                                allowedBillingAddressParameters.isPhoneNumberRequired
+                                billingAddressParameters.isPhoneNumberRequired
                             )
-                            .put("format", allowedBillingAddressParameters.format.value)
+                            .put("format", billingAddressParameters.format.value)
                     )
             }
 
