@@ -166,7 +166,7 @@ class GooglePayRepository(
         }
         // Wrapped as a lambda so requestTxnToken can run it and apply the same success and error
         // handling as the agency path.
-        val block: suspend () -> TxnTokenResponse = {
+        return requestTxnToken {
             val payPanelApiClient = awaitPayPanelApiClient()
             payPanelApiClient.getTxnToken(
                 publishableKey = publishableKey,
@@ -175,7 +175,6 @@ class GooglePayRepository(
                 version = API_VERSION
             )
         }
-        return requestTxnToken(block)
     }
 
     /**
@@ -288,19 +287,19 @@ class GooglePayRepository(
     }
 
     /**
-     * Returns the elements of [list] that are also contained in [list1],
-     * or [list] itself when [list1] is empty.
+     * Returns the elements of [list] that are also contained in [other],
+     * or [list] itself when [other] is empty.
      *
      * @param list Source list.
-     * @param list1 Target list.
+     * @param other Target list.
      *
-     * @return A list collecting the elements of [list] found in [list1].
+     * @return A list collecting the elements of [list] found in [other].
      */
-    internal fun <T> intersect(list: List<T>, list1: List<T>): List<T> {
-        // Example: list [A, B, C] with list1 [C, A] gives [A, C], keeping the order and any
-        // duplicates of list; an empty list1 returns list itself.
-        if (list1.isNotEmpty()) {
-            return list.filter { list1.contains(it) }
+    internal fun <T> intersect(list: List<T>, other: List<T>): List<T> {
+        // Example: list [A, B, C] with other [C, A] gives [A, C], keeping the order and any
+        // duplicates of list; an empty other returns list itself.
+        if (other.isNotEmpty()) {
+            return list.filter { other.contains(it) }
         }
         return list
     }
@@ -356,7 +355,7 @@ class GooglePayRepository(
             Log.e(LOG_TAG, MSG_READINESS_ERROR, e)
             false
         }
-        Log.d(LOG_TAG, "$MSG_READINESS_FORMAT".format(ready))
+        Log.d(LOG_TAG, MSG_READINESS_FORMAT.format(ready))
         return CheckGooglePayResult(
             isReady = ready,
             allowedPaymentMethod = AllowedPaymentMethod(
@@ -411,8 +410,7 @@ class GooglePayRepository(
         // Suspends until the sheet returns; the status code of that result selects the branch
         // below.
         val result = paymentResultLauncher.awaitPaymentData(paymentDataTask)
-        val rawStatusCode = result.status.statusCode
-        val statusCode = rawStatusCode
+        val statusCode = result.status.statusCode
         when (statusCode) {
             CommonStatusCodes.SUCCESS -> {
                 return try {
@@ -435,7 +433,7 @@ class GooglePayRepository(
                     // authLevel picks the exchange: Store uses the publishable key, while Agency
                     // verifies the SDK first. Both return a Result for server-side failures and
                     // only throw on exceptions.
-                    val requestCashTokenResult = when (authLevel) {
+                    val txnTokenResult = when (authLevel) {
                         AuthLevel.Store -> {
                             fetchStoreTxnToken(token)
                         }
@@ -443,16 +441,16 @@ class GooglePayRepository(
                             verifySdk(token)
                         }
                     }
-                    if (requestCashTokenResult is Result.Success) {
+                    if (txnTokenResult is Result.Success) {
                         Log.d(LOG_TAG, MSG_SUCCESS)
                         return Result.Success(
-                            value = requestCashTokenResult.value
+                            value = txnTokenResult.value
                         )
                     }
                     // Errors from either path pass through unchanged with their own error codes.
-                    return requestCashTokenResult
+                    return txnTokenResult
                 } catch (e: HttpException) {
-                    Log.e(LOG_TAG, "$MSG_HTTP_EXCEPTION", e)
+                    Log.e(LOG_TAG, MSG_HTTP_EXCEPTION, e)
                     Result.Error(
                         GarraVioException(
                             errorCode = GooglePayPaymentsErrorCode.NetworkError,
@@ -532,7 +530,7 @@ class GooglePayRepository(
         const val ERROR_SDK_VERIFICATION_FORMAT = "Sdk verification failed with statusCode %s, message: %s"
 
         /**
-         * Sent as the version on both transaction-token requests.
+         * Sent as the version on the payment method and both transaction-token requests.
          */
         const val API_VERSION = "1.0.0"
         const val SOURCE_APP = "App"
