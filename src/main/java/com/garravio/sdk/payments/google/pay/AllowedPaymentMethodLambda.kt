@@ -6,6 +6,10 @@
 package com.garravio.sdk.payments.google.pay
 
 import android.util.Log
+import com.garravio.sdk.payments.google.pay.GooglePayRepository.Companion.API_VERSION
+import com.garravio.sdk.payments.google.pay.GooglePayRepository.Companion.LOG_TAG
+import com.garravio.sdk.payments.google.pay.GooglePayRepository.Companion.MSG_CARD_NETWORKS_ERROR
+import com.garravio.sdk.payments.google.pay.GooglePayRepository.Companion.SOURCE_APP
 import com.garravio.sdk.payments.google.pay.model.AllowedPaymentMethod
 import com.garravio.sdk.payments.google.pay.model.toAuthMethods
 import com.garravio.sdk.payments.google.pay.model.toCardNetworks
@@ -15,12 +19,12 @@ class AllowedPaymentMethodLambda(
 ) {
     suspend operator fun invoke(): AllowedPaymentMethod {
         // A failed lookup leaves no supported methods on the server side
-        val gadgetApi = try {
+        val paymentMethods = try {
             // Any Throwable, including a failed deferred, is logged and becomes null instead of
             // propagating.
-            repository.gadgetApiClientDeferred.await().getPaymentMethod("1.0.0", "App")
+            repository.gadgetApiClientDeferred.await().getPaymentMethod(API_VERSION, SOURCE_APP)
         } catch (th: Throwable) {
-            Log.e("GooglePayRepository", "[isReadToPay] Failed: get supported card networks error.", th)
+            Log.e(LOG_TAG, MSG_CARD_NETWORKS_ERROR, th)
             null
         }
 
@@ -29,11 +33,11 @@ class AllowedPaymentMethodLambda(
         // combines it with the config list.
         val allowedAuthMethods = repository.intersect(
             repository.googlePayConfig.allowedAuthMethods,
-            gadgetApi?.googlePaySettings?.supportedCardNumberTypes?.toAuthMethods() ?: emptyList()
+            paymentMethods?.googlePaySettings?.supportedCardNumberTypes?.toAuthMethods() ?: emptyList()
         )
         val allowedCardNetworks = repository.intersect(
             repository.googlePayConfig.allowedCardNetworks,
-            gadgetApi?.supportedCardNetworks?.toCardNetworks() ?: emptyList()
+            paymentMethods?.supportedCardNetworks?.toCardNetworks() ?: emptyList()
         )
 
         return AllowedPaymentMethod(

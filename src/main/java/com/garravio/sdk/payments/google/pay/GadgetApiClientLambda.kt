@@ -10,9 +10,7 @@ class GadgetApiClientLambda(
     private val repository: GooglePayRepository
 ) {
     suspend operator fun invoke(): GadgetApiClient {
-        val gadgetApiClient = repository.gadgetApiClientFactory
+        return repository.gadgetApiClientFactory
             .create(serverType = repository.serverTypeDeferred.await())
-
-        return gadgetApiClient
     }
 }

@@ -10,9 +10,7 @@ class PayPanelApiClientLambda(
     private val repository: GooglePayRepository
 ) {
     suspend operator fun invoke(): PayPanelApiClient {
-        val payPanelApiClient = repository.payPanelApiClientFactory
+        return repository.payPanelApiClientFactory
             .create(serverType = repository.serverTypeDeferred.await())
-
-        return payPanelApiClient
     }
 }
