@@ -3,6 +3,8 @@
  */
 package com.garravio.sdk.payments.google.pay.model;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class GooglePayPaymentsErrorCodeKt {
@@ -11,8 +13,8 @@ public final class GooglePayPaymentsErrorCodeKt {
     public static final GooglePayPaymentsErrorCode googlePayStatusCodeToErrorCode(int statusCode) {
         // Any code other than 7 or 10, including zero or negative values, falls through to
         // InternalError, so 8 yields InternalError.
-        if (statusCode == 7) return GooglePayPaymentsErrorCode.NetworkError;
-        if (statusCode == 10) return GooglePayPaymentsErrorCode.DeveloperError;
+        if (statusCode == CommonStatusCodes.NETWORK_ERROR) return GooglePayPaymentsErrorCode.NetworkError;
+        if (statusCode == CommonStatusCodes.DEVELOPER_ERROR) return GooglePayPaymentsErrorCode.DeveloperError;
         return GooglePayPaymentsErrorCode.InternalError;
     }
 }
