@@ -27,15 +27,15 @@ class PayPanelApiClient(private val baseUrl: String) {
         localOrderId: String,
         paypanelOrderId: String,
         payType: PayType,
-        pPanelCustomerID: String,
-        app_ver: String,
+        paypanelCustomerId: String,
+        appVersion: String,
     ): TxnTokenResponse = postForm(
         "$baseUrl/paypanel/order/txn-token",
         "localOrderId" to localOrderId,
         "paypanelOrderId" to paypanelOrderId,
         "payType" to payType.name,
-        "pPanelCustomerID" to pPanelCustomerID,
-        "app_ver" to app_ver,
+        "pPanelCustomerID" to paypanelCustomerId,
+        "app_ver" to appVersion,
     ).toTxnTokenResponse()
 
     suspend fun verifySdk(agencyKey: String, storeCode: String): SdkVerificationResponse {

@@ -17,7 +17,7 @@ class TxnTokenLambda(
             localOrderId = localOrderId,
             paypanelOrderId = paypanelOrderId,
             payType = PayType.GooglePay,
-            pPanelCustomerID = paypanelCustomerId,
-            app_ver = "1.0.0"
+            paypanelCustomerId = paypanelCustomerId,
+            appVersion = "1.0.0"
         )
 }
