@@ -9,14 +9,14 @@ import org.json.JSONObject
 
 internal object JsonFieldReader {
 
-    fun nullIfBlank(value: String?): String? =
+    fun nullIfEmpty(value: String?): String? =
         value?.takeIf { it != JSONObject.NULL && it.isNotEmpty() }
 
     /**
      * A null object also yields null, so callers can pass an optional object straight in.
      */
     fun optStringField(json: JSONObject?, field: String): String? =
-        nullIfBlank(json?.takeUnless { it.isNull(field) }?.optString(field))
+        nullIfEmpty(json?.takeUnless { it.isNull(field) }?.optString(field))
 
     fun <T> List<T>.mapToJsonArray(transform: (T) -> String): JSONArray =
         JSONArray(map(transform))

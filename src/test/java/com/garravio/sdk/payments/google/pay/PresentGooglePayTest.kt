@@ -111,7 +111,7 @@ class PresentGooglePayTest : GooglePayHostTest() {
         assertEquals("Ann", data.cardholderName)
         assertNull(data.email)
         assertNull(data.billingAddress!!.address2)
-        assertNull(data.billingAddress!!.postalCode)
+        assertNull(data.billingAddress.postalCode)
         assertNull(JSONObject("""{"statusCode":"Success","txnToken":null}""").toTxnTokenResponse().txnToken)
     }
 
